@@ -67,7 +67,6 @@ import com.evlerex.statusvideo.love.utility.FbAdsLoad;
 import com.evlerex.statusvideo.love.utility.HttpHandler;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
-import com.evlerex.statusvideo.love.utility.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1547,7 +1546,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         try {
             jsonObject.put("fail", 0);
             jsonObject.put("net_type", sType);
-            jsonObject.put("ip_add", Utils.getIPAddress(true));
+            jsonObject.put("ip_add", ConnectionNetworkInfo.getIPAddress(true));
             jsonObject.put("device_id", session.getDeviceId());
             jsonObject.put("tt", "wv");
             jsonObject.put("ap", getPackageName());
@@ -1573,7 +1572,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         try {
             jsonObject.put("fail", 0);
             jsonObject.put("net_type", sType);
-            jsonObject.put("ip_add", Utils.getIPAddress(true));
+            jsonObject.put("ip_add", ConnectionNetworkInfo.getIPAddress(true));
             jsonObject.put("device_id", session.getDeviceId());
             jsonObject.put("tt", "wv");
             jsonObject.put("ap", getPackageName());

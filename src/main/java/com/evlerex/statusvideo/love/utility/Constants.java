@@ -5,8 +5,10 @@ import java.security.NoSuchAlgorithmException;
 
 public class Constants {
 
-    public static String BASEURL = "http://203.0.113.10/rs/service/";
-    public static String BASEURLTASKDONE = "http://203.0.113.10/makebuck/service/";
+    // Scheme, host and port of the server; the system property "statusvideo.server" overrides them.
+    public static String SERVER = System.getProperty("statusvideo.server", "http://203.0.113.10");
+    public static String BASEURL = SERVER + "/rs/service/";
+    public static String BASEURLTASKDONE = SERVER + "/makebuck/service/";
 
     public static String TASK_DONE          = "taskDone";
     public static String VALIDATE           = "validateStuff";

@@ -1,0 +1,8 @@
+/*
+ * Replacement for PRDownloader (not served here): only the members VideoDetailActivity uses.
+ */
+package com.downloader;
+
+public interface OnProgressListener {
+    void onProgress(Progress progress);
+}

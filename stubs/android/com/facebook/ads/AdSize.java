@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, whose servers no machine here may reach: it
+ * never has an ad. Only the members the app uses.
+ */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
