@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 public final class Backend {
     /** The system property that Constants reads for the server's scheme, host and port. */
     public static final String SETTING = "statusvideo.server";
-    static final int VIDEO_BYTES = 512 * 1024;
+    public static final int VIDEO_BYTES = 512 * 1024;
     private static final Path DIR = Paths.get("stubs", "server");
     private static Backend running;
 
@@ -94,6 +94,11 @@ public final class Backend {
     /** The feedback texts that add_feedback stored, oldest first. */
     public synchronized List<String> feedback() {
         return new ArrayList<>(feedback);
+    }
+
+    /** How many taskDone calls of the device with this token were accepted today. */
+    public synchronized int acceptedTasks(String token) {
+        return devices.get(token).tasks;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
