@@ -34,9 +34,8 @@ public final class PRDownloader {
         DownloadRequest request = RUNNING.get(downloadId);
         if (request != null && !request.paused) {
             request.paused = true;
-            request.post(request.onPause == null ? null : new Runnable() {
-                @Override
-                public void run() {
+            post(() -> {
+                if (request.onPause != null) {
                     request.onPause.onPause();
                 }
             });
@@ -109,9 +108,8 @@ public final class PRDownloader {
 
         @Override
         public void run() {
-            post(onStart == null ? null : new Runnable() {
-                @Override
-                public void run() {
+            post(() -> {
+                if (onStart != null) {
                     onStart.onStartOrResume();
                 }
             });
@@ -120,7 +118,7 @@ public final class PRDownloader {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new java.io.IOException("HTTP " + connection.getResponseCode());
                 }
-                final long total = connection.getContentLengthLong();
+                long total = connection.getContentLengthLong();
                 long done = 0;
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
@@ -128,10 +126,9 @@ public final class PRDownloader {
                     while (!cancelled && (read = in.read(buffer)) != -1) {
                         out.write(buffer, 0, read);
                         done += read;
-                        final Progress progress = new Progress(done, total);
-                        post(onProgress == null ? null : new Runnable() {
-                            @Override
-                            public void run() {
+                        Progress progress = new Progress(done, total);
+                        post(() -> {
+                            if (onProgress != null) {
                                 onProgress.onProgress(progress);
                             }
                         });
@@ -140,33 +137,22 @@ public final class PRDownloader {
                         }
                     }
                 }
-                post(cancelled ? (onCancel == null ? null : new Runnable() {
-                    @Override
-                    public void run() {
+                post(() -> {
+                    if (!cancelled) {
+                        onDownload.onDownloadComplete();
+                    } else if (onCancel != null) {
                         onCancel.onCancel();
                     }
-                }) : new Runnable() {
-                    @Override
-                    public void run() {
-                        onDownload.onDownloadComplete();
-                    }
                 });
-            } catch (final Exception e) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onDownload.onError(new Error(String.valueOf(e)));
-                    }
-                });
+            } catch (Exception e) {
+                post(() -> onDownload.onError(new Error(String.valueOf(e))));
             } finally {
                 RUNNING.values().remove(this);
             }
         }
+    }
 
-        private void post(Runnable runnable) {
-            if (runnable != null) {
-                new Handler(Looper.getMainLooper()).post(runnable);
-            }
-        }
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -4,6 +4,11 @@
  */
 package com.facebook.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.function.Supplier;
+
 public class AdError {
     static final AdError NO_FILL = new AdError("No fill");
 
@@ -15,5 +20,14 @@ public class AdError {
 
     public String getErrorMessage() {
         return errorMessage;
+    }
+
+    /** Tells the listener that the ad holds when the main thread gets to it that there is no ad. */
+    static void reportNoFill(Ad ad, Supplier<? extends AdListener> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener.get() != null) {
+                listener.get().onError(ad, NO_FILL);
+            }
+        });
     }
 }

@@ -5,8 +5,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 /** A banner view that stays empty: each load reports onError on the main thread. */
@@ -23,14 +21,7 @@ public class AdView extends View implements Ad {
 
     @Override
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(AdView.this, AdError.NO_FILL);
-                }
-            }
-        });
+        AdError.reportNoFill(this, () -> listener);
     }
 
     @Override

@@ -5,8 +5,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /** An interstitial that never loads: each load reports onError on the main thread. */
 public class InterstitialAd implements Ad {
@@ -21,14 +19,7 @@ public class InterstitialAd implements Ad {
 
     @Override
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
-                }
-            }
-        });
+        AdError.reportNoFill(this, () -> listener);
     }
 
     public boolean isAdLoaded() {

@@ -41,8 +41,17 @@ public class LibraryTest extends AppTest {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             body.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        String url = (name.equals("taskDone") ? Constants.BASEURLTASKDONE : Constants.BASEURL) + name;
-        return new JSONObject(new HttpHandler(RuntimeEnvironment.getApplication()).makeServiceCall(url, body));
+        return new JSONObject(new HttpHandler(RuntimeEnvironment.getApplication()).makeServiceCall(Constants.BASEURL + name, body));
+    }
+
+    /** How many videos the server's list of this device holds. */
+    private int listed(String list) {
+        try {
+            JSONObject reply = call("get_video_list", "filter_by", list);
+            return reply.getBoolean("flag") ? reply.getJSONArray("data").length() : 0;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static File downloaded(String title) throws Exception {
@@ -120,13 +129,7 @@ public class LibraryTest extends AppTest {
 
         row(list, 0).findViewById(R.id.imageDelete).performClick();
         assertEquals(1, rows(list));
-        waitFor("server list", () -> {
-            try {
-                return call("get_video_list", "filter_by", "history").getJSONArray("data").length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("server list", () -> listed("history") == 1);
         row(list, 0).findViewById(R.id.imageDelete).performClick();
         Intent restart = nextStarted(history);
         assertEquals(WatchedHistory.class.getName(), restart.getComponent().getClassName());
@@ -155,13 +158,7 @@ public class LibraryTest extends AppTest {
         row(list, 0).findViewById(R.id.imageDelete).performClick();
         assertFalse(file.exists());
         assertEquals(DownloadedActivity.class.getName(), nextStarted(downloads).getComponent().getClassName());
-        waitFor("server list emptied", () -> {
-            try {
-                return !call("get_video_list", "filter_by", "downloaded").getBoolean("flag");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("server list emptied", () -> listed("downloaded") == 0);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evlerex.statusvideo.love.ui.VideoDetailActivity;
@@ -31,8 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoDetailTest extends AppTest {
 
     static VideoDetailActivity open(String key, String videoId) {
-        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class,
-                new Intent().putExtra(key, videoId)).setup().get();
+        return open(new Intent().putExtra(key, videoId));
+    }
+
+    static VideoDetailActivity open(Intent intent) {
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         waitFor("details", () -> text(activity, R.id.txt_title).length() > 0);
         return activity;
     }
@@ -113,6 +117,7 @@ public class VideoDetailTest extends AppTest {
         waitFor("download", () -> "Video Downloaded.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Backend.VIDEO_BYTES, file("Moonlight Promise").length());
         assertEquals(R.drawable.download_complate, icon(activity, R.id.img_download));
+        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressbar_download)).getProgress());
 
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(manager).getAllNotifications().get(0);
@@ -121,7 +126,7 @@ public class VideoDetailTest extends AppTest {
         assertEquals("102", reopen.getStringExtra("Notification"));
         waitFor("server told", () -> "true".equals(String.valueOf(field(activity, "DownloadSuccessFlag"))));
 
-        VideoDetailActivity fromNotification = open("Notification", "102");
+        VideoDetailActivity fromNotification = open(reopen);
         assertEquals("Moonlight Promise", text(fromNotification, R.id.txt_title));
     }
 
