@@ -161,7 +161,7 @@ public class WatchedHistoryAdapter extends RecyclerView.Adapter<WatchedHistoryAd
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     // reply to the delete request
-                    case 1003:
+                    case 1006:
                         try {
                             // The reply is parsed twice: org.json reads flag and msg, and Gson
                             // reads the data array. msg.obj must be non-null JSON object text.
