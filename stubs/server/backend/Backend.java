@@ -197,9 +197,6 @@ public final class Backend {
                 if (list == null || !list.remove(videoId)) {
                     return fail("Video is not in that list");
                 }
-                if (request.optString("list_name").equals("liked")) {
-                    videos.get(videoId).put("like", videos.get(videoId).getInt("like") - 1);
-                }
                 return ok("Removed");
             case "validateStuff":
                 return reward(device, ok(""));
