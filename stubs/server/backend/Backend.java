@@ -42,6 +42,8 @@ public final class Backend {
     private static Backend running;
 
     public final String base;
+    /** While true, every call fails with 503, as a server that is down; the tests set it. */
+    public volatile boolean down;
     private final JSONObject catalog;
     private final Map<String, JSONObject> videos = new LinkedHashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
@@ -103,6 +105,10 @@ public final class Backend {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (down) {
+            send(exchange, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         try {
             if (path.startsWith("/files/")) {
                 serveFile(exchange, path.substring("/files/".length()));

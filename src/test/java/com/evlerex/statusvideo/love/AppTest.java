@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.volley.NetworkDispatcher;
 import com.evlerex.statusvideo.love.ui.MainActivity;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
 
@@ -26,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Base of the tests: the backend replacement on loopback, and a device id the app registers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static Backend backend;
     protected PreferenceManager session;
+    protected ActivityController<MainActivity> main;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -43,11 +46,13 @@ public abstract class AppTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric-device");
         session = new PreferenceManager(RuntimeEnvironment.getApplication());
+        backend.down = false;
     }
 
     /** Starts the app as its launcher does and waits until the device is registered. */
     protected MainActivity startApp() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         waitFor("registration", () -> !session.getAccessToken().isEmpty());
         return activity;
     }
@@ -67,6 +72,11 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Live Volley network threads: each request queue starts its own, which run until it is stopped. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     public static int rows(View list) {

@@ -1,6 +1,7 @@
 package com.evlerex.statusvideo.love;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -18,9 +20,12 @@ import com.evlerex.statusvideo.love.ui.MainActivity;
 import com.evlerex.statusvideo.love.ui.VideoDetailActivity;
 import com.evlerex.statusvideo.love.ui.VideoListActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ListsTest extends AppTest {
 
@@ -34,6 +39,7 @@ public class ListsTest extends AppTest {
         View list = activity.findViewById(R.id.VideoList);
         waitFor("home page 1", () -> rows(list) == 5);
         assertEquals("Rose Garden", title(list, 0));
+        long threads = volleyThreads();
 
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -48,6 +54,27 @@ public class ListsTest extends AppTest {
         dragToEnd(list);
         waitFor("page 3 reply", () -> !((RecyclerView) list).hasPendingAdapterUpdates());
         assertEquals(7, rows(list));
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void failedHomePageClosesTheLoaderAndSparesALeftScreen() throws Exception {
+        MainActivity activity = startApp();
+        View list = activity.findViewById(R.id.VideoList);
+        waitFor("home list", () -> rows(list) == 5);
+        backend.down = true;
+        dragToEnd(list);
+        waitFor("failure toast", () -> "Internet connection weak.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The screen is left while the next page is asked for; its failure arrives afterwards.
+        ((RecyclerView) list).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        dragToEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        main.destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -58,8 +85,27 @@ public class ListsTest extends AppTest {
         waitFor("popular page 1", () -> rows(list) == 5);
         assertEquals("Coffee For Two", title(list, 0));
         assertEquals("Forever Yours", title(list, 1));
+        long threads = volleyThreads();
         dragToEnd(list);
         waitFor("popular page 2", () -> rows(list) == 7);
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void popularLoadsWhenOpenedFirstAndKeepsEveryPageAfterAReload() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).create();
+        ViewPager pager = main.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        main.start().postCreate(null).resume().visible();
+        View list = main.get().findViewById(R.id.VideoListed);
+        waitFor("popular page 1", () -> rows(list) == 5);
+
+        // Coming back to the tab reloads page 1; the user scrolls on before that reply is handled.
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        Thread.sleep(300);
+        dragToEnd(list);
+        waitFor("the reloaded page and page 2 on the list", () -> rows(list) == 12);
     }
 
     @Test

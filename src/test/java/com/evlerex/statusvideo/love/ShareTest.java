@@ -21,6 +21,7 @@ import com.evlerex.statusvideo.love.ui.MoreAppsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,11 @@ public class ShareTest extends AppTest {
         Intent store = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=org.example.quotewallpapers", store.getDataString());
+
+        backend.down = true;
+        MoreAppsActivity failed = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
+        waitFor("loader closed on failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, rows(failed.findViewById(R.id.CategoryList)));
     }
 
     @Test

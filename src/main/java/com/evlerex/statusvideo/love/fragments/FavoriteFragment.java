@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -34,6 +33,7 @@ import com.evlerex.statusvideo.love.R;
 import com.evlerex.statusvideo.love.utility.Constants;
 import com.evlerex.statusvideo.love.utility.Loader;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.SendRequest;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
 import java.lang.reflect.Type;
@@ -189,10 +189,11 @@ public class FavoriteFragment extends Fragment {
                             for (FavouriteListHelper p : videoListHelpers) {
                                 Log.i("Contact Details", p.getVideoId() + "-" + p.getTitle() + "-" + p.getLike());
                             }
-                            adapter = new LikedAdapter(getActivity(), videoListHelpers);
-                            // Page 1 installs the freshly built adapter on the list. Later pages
-                            // go through adddata instead.
+                            txtNoData.setVisibility(View.GONE);
+                            // Page 1 installs a freshly built adapter on the list. Later pages
+                            // go through adddata on the adapter already shown instead.
                             if (PageIndex == 1) {
+                                adapter = new LikedAdapter(getActivity(), videoListHelpers);
                                 videoListRecycler.setAdapter(adapter);
                             } else if (PageIndex > 1) {
 
@@ -201,8 +202,7 @@ public class FavoriteFragment extends Fragment {
                             }
 
                         } else {
-                            // This is the only place the no-data text is touched. It is never
-                            // hidden again here.
+                            // The no-data text stays until a reply brings liked videos.
                             txtNoData.setVisibility(View.VISIBLE);
                         }
 
@@ -264,7 +264,7 @@ public class FavoriteFragment extends Fragment {
                 }.getType();
                 videoListHelpers = gson.fromJson(jsonArray, listType);
                 // If the flag is false, the page is dropped. PageIndex stays at the value it was
-                // incremented to.
+                // incremented to; only a failed request steps it back.
                 if (isFalg) {
                     adapter.adddata(videoListHelpers);
                 }
@@ -274,8 +274,11 @@ public class FavoriteFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-                Toast.makeText(getActivity(), "Internet connection weak.", Toast.LENGTH_LONG).show();
+                // The page did not load, so the next scroll asks for it again.
+                PageIndex--;
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Internet connection weak.", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             @Override
@@ -287,8 +290,8 @@ public class FavoriteFragment extends Fragment {
             }
         };
 
-        // A new RequestQueue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // The app's one RequestQueue.
+        RequestQueue requestQueue = SendRequest.getRequestQueue(getContext());
         requestQueue.add(jsonObjectRequest);
     }
 }

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,6 +35,7 @@ import com.evlerex.statusvideo.love.R;
 import com.evlerex.statusvideo.love.utility.Constants;
 import com.evlerex.statusvideo.love.utility.Loader;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.SendRequest;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
 import java.lang.reflect.Type;
@@ -233,11 +233,10 @@ public class HomeFragment extends Fragment {
                             for (VideoListHelper p : videoListHelpers) {
                                 Log.i("Contact Details", p.getVideoId() + "-" + p.getTitle() + "-" + p.getLike());
                             }
-                            adapter = new VideoListHomeAdapter(getActivity(), videoListHelpers);
-
-                            // Page 1 installs the freshly built adapter on the list. Later pages
-                            // go through adddata instead.
+                            // Page 1 installs a freshly built adapter on the list. Later pages
+                            // go through adddata on the adapter already shown instead.
                             if (PageIndex == 1) {
+                                adapter = new VideoListHomeAdapter(getActivity(), videoListHelpers);
                                 System.out.println("HomeFrag......................................................handler  setadapter");
                                 videoListRecycler.setAdapter(adapter);
                             } else if (PageIndex > 1) {
@@ -247,9 +246,10 @@ public class HomeFragment extends Fragment {
                             }
 
                         } else {
-                            // The message is read but not shown. If "msg" is missing, a
-                            // JSONException is thrown and caught below.
-                            object.getString("msg");
+                            // If "msg" is missing, a JSONException is thrown and caught below.
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), object.getString("msg"), Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     } catch (JSONException e) {
@@ -308,8 +308,13 @@ public class HomeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-                Toast.makeText(getActivity(), "Internet connection weak.", Toast.LENGTH_LONG).show();
+                // The page did not load, so the next scroll asks for it again.
+                PageIndex--;
+                // A screen left meanwhile has neither loader nor toast to show.
+                if (getActivity() != null) {
+                    loader.finish();
+                    Toast.makeText(getActivity(), "Internet connection weak.", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             @Override
@@ -322,8 +327,8 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        // A new RequestQueue is created on every call, using the activity as its context.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // The app's one RequestQueue.
+        RequestQueue requestQueue = SendRequest.getRequestQueue(getActivity());
         requestQueue.add(jsonObjectRequest);
     }
 

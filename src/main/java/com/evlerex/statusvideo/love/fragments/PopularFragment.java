@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -33,6 +32,7 @@ import com.evlerex.statusvideo.love.R;
 import com.evlerex.statusvideo.love.utility.Constants;
 import com.evlerex.statusvideo.love.utility.Loader;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.SendRequest;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
 import java.lang.reflect.Type;
@@ -77,15 +77,18 @@ public List<VideoListPopularHelper> videoListHelpers;
         super.onViewCreated(view, savedInstanceState);
         init();
         onScrollevent();
+        // Replays a hint that came before the view existed, so that page 1 still loads.
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             // Every time the page becomes visible the list restarts at page 1, so the handler
-            // installs a new adapter instead of appending.
+            // installs a new adapter instead of appending. Before the view exists, onViewCreated
+            // sends the request.
             PageIndex=1;
             Sendrequest();
         }
@@ -201,11 +204,10 @@ public void init(){
                                 for(VideoListPopularHelper obj: videoListHelpers){
                                 Log.i("Contact Details",obj.getVideoId() +"-"+obj.getTitle()+"-"+obj.getLike());
                                 }
-                                adapter=new VideolistPopularAdapter(getActivity(),videoListHelpers);
-
                                 // Page 1 sets a fresh adapter on the list. Later pages go through
-                                // adddata instead.
+                                // adddata on the adapter already shown instead.
                                 if(PageIndex==1){
+                                    adapter=new VideolistPopularAdapter(getActivity(),videoListHelpers);
                                     videoListRecycler.setAdapter(adapter);
                                 }else if(PageIndex>1){
                                     adapter.adddata(videoListHelpers);
@@ -213,6 +215,9 @@ public void init(){
                                 }
                             }else{
                                 String msgg=jsonObject.getString("msg");
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), msgg, Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                         }catch (JSONException e){
@@ -273,8 +278,11 @@ public void init(){
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Internet connection weak.", Toast.LENGTH_LONG).show();
-
+                // The page did not load, so the next scroll asks for it again.
+                PageIndex-=1;
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Internet connection weak.", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             @Override
@@ -287,7 +295,7 @@ public void init(){
                 return appToken;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SendRequest.getRequestQueue(getActivity());
         queue.add(request);
 
 

@@ -25,6 +25,7 @@ public class SendRequest extends AppCompatActivity {
     RequestQueue queue;
     private PreferenceManager session;
     private int response_code;
+    private static RequestQueue requestQueue;
 
     public SendRequest(Context context, Handler handler, String url, int response_code) {
         this._context = context;
@@ -60,6 +61,11 @@ public class SendRequest extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 System.out.println("_Response:::" + error.toString());
+                // The caller still hears back, with a reply that holds no flag, so that it can close
+                // its loader.
+                if (handler != null) {
+                    handler.sendMessage(handler.obtainMessage(response_code, new JSONObject()));
+                }
             }
         })
         {
@@ -75,10 +81,20 @@ public class SendRequest extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(_context);
-        requestQueue.add(jsonObjectRequest);
+        getRequestQueue(_context).add(jsonObjectRequest);
         System.out.println("_sendRequest:::" + jsonObjectRequest.toString());
 
+    }
+
+    /**
+     * The app's one request queue. Each queue starts dispatcher threads that run until it is
+     * stopped, so a queue per request would pile them up.
+     */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
 }
