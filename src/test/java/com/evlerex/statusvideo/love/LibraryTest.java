@@ -62,7 +62,7 @@ public class LibraryTest extends AppTest {
         return file;
     }
 
-    private static void installWhatsApp() {
+    static void installWhatsApp() {
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
@@ -153,7 +153,7 @@ public class LibraryTest extends AppTest {
         Intent share = nextStarted(downloads);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals(file.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("file://" + file.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         row(list, 0).findViewById(R.id.imageDelete).performClick();
         assertFalse(file.exists());

@@ -131,7 +131,7 @@ public class VideoDetailTest extends AppTest {
     }
 
     @Test
-    public void cancelledDownloadRemovesThePartialFile() {
+    public void cancelledOrFailedDownloadRemovesThePartialFile() {
         startApp();
         VideoDetailActivity activity = open("video_id", "107");
         activity.findViewById(R.id.img_download).performClick();
@@ -141,6 +141,13 @@ public class VideoDetailTest extends AppTest {
         assertFalse(file("Coffee For Two").exists());
         assertEquals("Download Cancelled", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.img_download).isEnabled());
+
+        backend.down = true;
+        activity.findViewById(R.id.img_download).performClick();
+        waitFor("failure reported", () -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.download_Progress_card).getVisibility());
+        assertTrue(activity.findViewById(R.id.img_download).isEnabled());
+        assertTrue(activity.findViewById(R.id.img_share).isEnabled());
     }
 
     @Test
@@ -158,5 +165,11 @@ public class VideoDetailTest extends AppTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.parse("file://" + file("Empty Station").getPath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        LibraryTest.installWhatsApp();
+        activity.findViewById(R.id.img_whatsapp).performClick();
+        Intent whatsApp = nextStarted(activity);
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertEquals(Uri.parse("file://" + file("Empty Station").getPath()), whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -188,7 +188,7 @@ public class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdapter.Vi
                             Type type = new TypeToken<List<VideoListHelper>>() {
                             }.getType();
                         } else {
-                            objectResponse.getString("msg");
+                            Toast.makeText(context, objectResponse.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
@@ -214,7 +214,7 @@ public class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdapter.Vi
                 String file_name = videoListHelper.getTitle() + ".mp4";
                 String sourceFile = Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.Download_folder_name) + "/" + file_name;
 
-                Uri uri = Uri.parse(sourceFile);
+                Uri uri = Uri.parse("file://" + sourceFile);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("*/*");
                 share.setPackage("com.whatsapp");

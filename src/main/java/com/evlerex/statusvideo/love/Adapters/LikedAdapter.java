@@ -223,7 +223,7 @@ public class LikedAdapter extends RecyclerView.Adapter<LikedAdapter.VideoListVie
                 String file_name = videoListHelper.getTitle() + ".mp4";
                 String sourceFile = Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.Download_folder_name) + "/" + file_name;
 
-                Uri uri = Uri.parse(sourceFile);
+                Uri uri = Uri.parse("file://" + sourceFile);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("*/*");
                 share.setPackage("com.whatsapp");

@@ -177,6 +177,7 @@ public class WatchedHistoryAdapter extends RecyclerView.Adapter<WatchedHistoryAd
 
                             }else{
                                 String msg1 = jsonObject.getString("msg");
+                                Toast.makeText(context, msg1, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -202,7 +203,7 @@ public class WatchedHistoryAdapter extends RecyclerView.Adapter<WatchedHistoryAd
                 // storage>/<Download_folder_name>/Rain.mp4.
                 String fileName = videoListHelper.getTitle() + ".mp4";
 
-                Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.Download_folder_name) + "/" + fileName);
+                Uri uri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.Download_folder_name) + "/" + fileName);
 
                 Intent sendIntent = new Intent("android.intent.action.SEND");
                 sendIntent.setType("*/*");

@@ -66,6 +66,14 @@ public class MoreAppsActivity extends AppCompatActivity {
         FbAdsLoad.getInstance(MoreAppsActivity.this).LoadBanner(adView);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         session = new PreferenceManager(this);
         CategoryListRecycler = (RecyclerView) findViewById(R.id.CategoryList);

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.gson.Gson;
@@ -42,6 +41,7 @@ import com.evlerex.statusvideo.love.utility.Constants;
 import com.evlerex.statusvideo.love.utility.FbAdsLoad;
 import com.evlerex.statusvideo.love.utility.Loader;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.SendRequest;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
 import java.lang.reflect.Type;
@@ -197,8 +197,9 @@ public class SearchActivity extends AppCompatActivity {
             jsonObject.put("category_id", Constants.SETCATEGORY_ID);
             jsonObject.put("search_text", SearchText);
             jsonObject.put("filter_by", FilterBy);
-            // Pages are 1-based, and the first search always sends 1 unless paging has advanced
-            // without an edit.
+            // Pages are 1-based, and every submitted search starts again at page 1, so its reply
+            // replaces the list.
+            initialPage = 1;
             jsonObject.put("pageindex", initialPage);
             System.out.println(".................................data" + jsonObject);
             ServiceManager.getVideoList(this, handler, jsonObject);
@@ -221,9 +222,11 @@ public class SearchActivity extends AppCompatActivity {
                 switch (msg.what) {
                     // 1003: response of the video search request
                     case 1003:
-                        // The banner is attached only once a search response arrives, not when the
-                        // screen opens.
-                        ShowFbBanner();
+                        // The banner is attached once, when the first search response arrives, not
+                        // when the screen opens.
+                        if (adView == null) {
+                            ShowFbBanner();
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(msg.obj.toString());
                             JsonParser parser = new JsonParser();
@@ -240,11 +243,11 @@ public class SearchActivity extends AppCompatActivity {
                                     Log.i("Contact Details", videoListHelper.getVideoId() + "-" + videoListHelper.getTitle() + "-" + videoListHelper.getLike());
                                 }
 
-                                adapter = new VideoListHomeAdapter(SearchActivity.this, videoListHelpers);
-                                // Page 1 installs the freshly built adapter, which drops any
-                                // earlier results. Later pages go into the new list through
-                                // adddata.
+                                // Page 1 installs a freshly built adapter, which drops any
+                                // earlier results. Later pages go into the list already shown
+                                // through adddata.
                                 if (initialPage == 1) {
+                                    adapter = new VideoListHomeAdapter(SearchActivity.this, videoListHelpers);
 
                                     VideoList.setAdapter(adapter);
                                 } else if (initialPage > 1) {
@@ -329,7 +332,8 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Every VolleyError, whether a timeout or an HTTP error status, shows this same
-                // message.
+                // message. The page did not load, so the next scroll asks for it again.
+                initialPage--;
                 Toast.makeText(SearchActivity.this, "Internet connection weak.", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -341,8 +345,16 @@ public class SearchActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SendRequest.getRequestQueue(this);
         requestQueue.add(jsObjRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
 }

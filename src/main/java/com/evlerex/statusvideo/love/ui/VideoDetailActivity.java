@@ -116,7 +116,7 @@ public class VideoDetailActivity extends AppCompatActivity {
     private boolean IsWhatsAppImageClicked = false;
     ServiceManager serviceManager;
     private ComponentListener componentListener;
-    public static Handler handler;
+    public Handler handler;
     TextView tv;
     private boolean ShowCounter = false;
     //fb banner
@@ -381,6 +381,8 @@ public class VideoDetailActivity extends AppCompatActivity {
     public void ResumeVideo() {
         if (player != null) {
             player.seekTo(currentWindow, playbackPosition);
+            // getPosition paused playback; it goes on where it stopped.
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 
@@ -672,6 +674,19 @@ public class VideoDetailActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(com.downloader.Error error) {
+                        // A failed download is undone as a cancelled one, and reported.
+                        progressBar.setVisibility(View.INVISIBLE);
+                        progressBar.setProgress(0);
+                        txt_downloding.setVisibility(View.INVISIBLE);
+                        download_Progress_card.setVisibility(View.INVISIBLE);
+                        img_download.setEnabled(true);
+                        img_whatsapp.setEnabled(true);
+                        img_fb.setEnabled(true);
+                        img_share.setEnabled(true);
+                        Delete_if_FileExist();
+                        FDN.deleteNotification();
+                        FDN.failDownloadNotification();
+                        Toast.makeText(getApplicationContext(), "Download Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -1060,7 +1075,7 @@ public class VideoDetailActivity extends AppCompatActivity {
 
                 String VideoFetchUrl = VideoURL.toString();
                 String VideoName = videoFileName(VideoFetchUrl);
-                Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/" + getString(R.string.Download_folder_name) + "/" + VideoName);
+                Uri uri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/" + getString(R.string.Download_folder_name) + "/" + VideoName);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("*/*");
                 share.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
@@ -1588,11 +1603,10 @@ public class VideoDetailActivity extends AppCompatActivity {
 
     private void setDeviceId() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // Without READ_PHONE_STATE, ANDROID_ID is read but not stored, so the session keeps its
-        // earlier device id.
+        // Without READ_PHONE_STATE, ANDROID_ID is stored as the device id.
         if (ActivityCompat.checkSelfPermission(VideoDetailActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            Settings.Secure.getString(getContentResolver(),
-                    Settings.Secure.ANDROID_ID);
+            session.setDeviceId(Settings.Secure.getString(getContentResolver(),
+                    Settings.Secure.ANDROID_ID));
         } else {
             String device_id = telephonyManager.getDeviceId();
             session.setDeviceId(device_id);
