@@ -30,6 +30,7 @@ import com.evlerex.statusvideo.love.ui.DownloadedActivity;
 import com.evlerex.statusvideo.love.ui.VideoDetailActivity;
 import com.evlerex.statusvideo.love.utility.FbAdsLoad;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.ResponseCodes;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
 import java.io.File;
@@ -171,9 +172,9 @@ public class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdapter.Vi
             @Override
             public boolean handleMessage(Message message) {
 
-                // Only replies with what == 1006 are read. A missing "flag" throws JSONException,
+                // Only DELETE_VIDEO replies are read. A missing "flag" throws JSONException,
                 // which is caught and printed. Returning false leaves the message unhandled.
-                if (message.what == 1006) {
+                if (message.what == ResponseCodes.DELETE_VIDEO) {
 
                     try {
                         JSONObject objectResponse = new JSONObject(message.obj.toString());

@@ -31,6 +31,7 @@ import com.evlerex.statusvideo.love.R;
 import com.evlerex.statusvideo.love.ui.VideoDetailActivity;
 import com.evlerex.statusvideo.love.utility.FbAdsLoad;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.ResponseCodes;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
 import java.io.File;
@@ -182,8 +183,8 @@ public class LikedAdapter extends RecyclerView.Adapter<LikedAdapter.VideoListVie
             @Override
             public boolean handleMessage(Message message) {
 
-                // Only replies with what == 1003 are read. JSON errors are caught and printed.
-                if (message.what == 1003) {
+                // Only GET_VIDEO_LIST replies are read. JSON errors are caught and printed.
+                if (message.what == ResponseCodes.GET_VIDEO_LIST) {
 
                     try {
                         JSONObject objectResponse = new JSONObject(message.obj.toString());

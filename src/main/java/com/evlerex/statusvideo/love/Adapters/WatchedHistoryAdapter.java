@@ -30,6 +30,7 @@ import com.evlerex.statusvideo.love.ui.VideoDetailActivity;
 import com.evlerex.statusvideo.love.ui.WatchedHistory;
 import com.evlerex.statusvideo.love.utility.FbAdsLoad;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.ResponseCodes;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
 import java.io.File;
@@ -161,7 +162,7 @@ public class WatchedHistoryAdapter extends RecyclerView.Adapter<WatchedHistoryAd
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     // reply to the delete request
-                    case 1006:
+                    case ResponseCodes.DELETE_VIDEO:
                         try {
                             // The reply is parsed twice: org.json reads flag and msg, and Gson
                             // reads the data array. msg.obj must be non-null JSON object text.

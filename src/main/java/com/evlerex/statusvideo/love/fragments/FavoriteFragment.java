@@ -33,6 +33,7 @@ import com.evlerex.statusvideo.love.R;
 import com.evlerex.statusvideo.love.utility.Constants;
 import com.evlerex.statusvideo.love.utility.Loader;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.ResponseCodes;
 import com.evlerex.statusvideo.love.utility.SendRequest;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
@@ -171,8 +172,8 @@ public class FavoriteFragment extends Fragment {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // Only messages with what == 1011 are handled. All others pass through unchanged.
-                if (msg.what == 1011) {
+                // Only GET_VIDEO_LIST_FAV messages are handled. All others pass through unchanged.
+                if (msg.what == ResponseCodes.GET_VIDEO_LIST_FAV) {
                     loader.finish();
                     JSONObject object = null;
                     try {

@@ -35,6 +35,7 @@ import com.evlerex.statusvideo.love.R;
 import com.evlerex.statusvideo.love.utility.Constants;
 import com.evlerex.statusvideo.love.utility.Loader;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.ResponseCodes;
 import com.evlerex.statusvideo.love.utility.SendRequest;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
@@ -213,7 +214,7 @@ public class HomeFragment extends Fragment {
                 System.out.println("HomeFrag......................................................handler response in :" + msg.obj.toString());
                 // The refresh spinner, snackbar and loader are reset before parsing. That way the
                 // UI settles even when the flag is false or parsing throws.
-                if (msg.what == 1003) {
+                if (msg.what == ResponseCodes.GET_VIDEO_LIST) {
                     swipeContainer.setRefreshing(false);
                     if (snackbar != null)
                         snackbar.dismiss();

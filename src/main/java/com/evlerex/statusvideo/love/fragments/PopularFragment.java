@@ -32,6 +32,7 @@ import com.evlerex.statusvideo.love.R;
 import com.evlerex.statusvideo.love.utility.Constants;
 import com.evlerex.statusvideo.love.utility.Loader;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.ResponseCodes;
 import com.evlerex.statusvideo.love.utility.SendRequest;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
@@ -164,8 +165,8 @@ public void init(){
         }, 10);
     }
     /**
-     * Requests page PageIndex. The reply is expected on the handler as message 1003, carrying the
-     * JSON text in obj.
+     * Requests page PageIndex. The reply is expected on the handler as message GET_VIDEO_LIST,
+     * carrying the JSON text in obj.
      */
     public void Sendrequest(){
         JSONObject jsonObject=new JSONObject();
@@ -182,9 +183,9 @@ public void init(){
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // Only message 1003 is handled. Any other what value is ignored.
+                // Only GET_VIDEO_LIST is handled. Any other what value is ignored.
                 switch (msg.what) {
-                    case 1003:
+                    case ResponseCodes.GET_VIDEO_LIST:
                         loader.finish();
 
                         try {

@@ -24,6 +24,7 @@ import com.evlerex.statusvideo.love.R;
 import com.evlerex.statusvideo.love.utility.FbAdsLoad;
 import com.evlerex.statusvideo.love.utility.Loader;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.ResponseCodes;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
 import java.lang.reflect.Type;
@@ -103,7 +104,7 @@ public class MoreAppsActivity extends AppCompatActivity {
 
     public void Sendrequest() {
         try {
-            // The loader stays up until the 1002 message arrives, where it is closed.
+            // The loader stays up until the GET_MOREAPPS reply arrives, where it is closed.
             loader.show();
             ServiceManager.GetMoreApps(this, handler, null);
 
@@ -116,8 +117,7 @@ public class MoreAppsActivity extends AppCompatActivity {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // 1002: response of the more-apps request
-                if (msg.what == 1002) {
+                if (msg.what == ResponseCodes.GET_MOREAPPS) {
                     // The loader is closed before any parsing, so it goes away whether or not the
                     // flag is true.
                     loader.finish();

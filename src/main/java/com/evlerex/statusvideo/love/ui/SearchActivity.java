@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -41,6 +40,7 @@ import com.evlerex.statusvideo.love.utility.Constants;
 import com.evlerex.statusvideo.love.utility.FbAdsLoad;
 import com.evlerex.statusvideo.love.utility.Loader;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.ResponseCodes;
 import com.evlerex.statusvideo.love.utility.SendRequest;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
@@ -90,10 +90,9 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // RecyclerView.SCROLL_STATE_DRAGGING has the same value as this constant, so only
-                // a finger drag arms paging. Flings and programmatic scrolls leave isScrolling as
-                // it is.
-                if(newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
+                // Only a finger drag arms paging. Flings and programmatic scrolls leave isScrolling
+                // as it is.
+                if(newState == RecyclerView.SCROLL_STATE_DRAGGING)
                     isScrolling = true;
             }
 
@@ -220,8 +219,7 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    // 1003: response of the video search request
-                    case 1003:
+                    case ResponseCodes.GET_VIDEO_LIST:
                         // The banner is attached once, when the first search response arrives, not
                         // when the screen opens.
                         if (adView == null) {

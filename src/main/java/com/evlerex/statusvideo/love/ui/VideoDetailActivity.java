@@ -66,6 +66,7 @@ import com.evlerex.statusvideo.love.utility.Constants;
 import com.evlerex.statusvideo.love.utility.FbAdsLoad;
 import com.evlerex.statusvideo.love.utility.HttpHandler;
 import com.evlerex.statusvideo.love.utility.PreferenceManager;
+import com.evlerex.statusvideo.love.utility.ResponseCodes;
 import com.evlerex.statusvideo.love.utility.ServiceManager;
 
 import java.io.File;
@@ -229,7 +230,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                 // Both reply types store the returned value via setdhada. getBoolean("flag") is
                 // read only for its check: a missing or non-boolean flag throws JSONException and
                 // skips the remaining steps.
-                if (msg.what == 1008) {
+                if (msg.what == ResponseCodes.TASK_DONE) {
                     try {
                         JSONObject result = new JSONObject(msg.obj.toString());
                         setdhada(result);
@@ -237,7 +238,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (msg.what == 1009) {
+                } else if (msg.what == ResponseCodes.VALIDATE) {
                     try {
                         JSONObject result = new JSONObject(msg.obj.toString());
                         setdhada(result);
