@@ -18,8 +18,8 @@ import com.evlerex.statusvideo.love.R;
 import java.util.List;
 
 /**
- * Lists other apps from moreAppsHelperList. getAp() is compared with this app's package name and
- * is also used as the store id, so it must hold a package name.
+ * Lists other apps from moreAppsHelperList. getPackageName() is compared with this app's package
+ * name and is also used as the store id.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyHolder> {
 
@@ -45,20 +45,20 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyHold
 
         final MoreAppsHelper moreAppsHelper = moreAppsHelperList.get(position);
         // Hide the entry that points to this app itself
-        if (!context.getPackageName().equals(moreAppsHelper.getAp())){
+        if (!context.getPackageName().equals(moreAppsHelper.getPackageName())){
             // Recycled holders may come from a hidden self-entry row, so visibility is set back to
             // VISIBLE on every bind. Without this, rows would vanish after scrolling.
             holder.img_ads.setVisibility(View.VISIBLE);
             holder.img_category.setVisibility(View.VISIBLE);
             holder.appName.setVisibility(View.VISIBLE);
-            Glide.with(holder.img_category.getContext()).load(moreAppsHelper.getAi()).into(holder.img_category);
-            holder.appName.setText(moreAppsHelper.getAn());
+            Glide.with(holder.img_category.getContext()).load(moreAppsHelper.getIconUrl()).into(holder.img_category);
+            holder.appName.setText(moreAppsHelper.getAppName());
             holder.img_category.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Reads the moreAppsHelper captured at bind time. Each rebind replaces this
                     // listener, so the link follows the row's current item.
-                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + moreAppsHelper.getAp());
+                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + moreAppsHelper.getPackageName());
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
                     context.startActivity(i);
                 }

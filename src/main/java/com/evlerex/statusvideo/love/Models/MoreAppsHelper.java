@@ -9,15 +9,15 @@ public class MoreAppsHelper {
     private String ai;
     private String ap;
 
-    public String getAn() {
+    public String getAppName() {
         return an;
     }
 
-    public String getAi() {
+    public String getIconUrl() {
         return ai;
     }
 
-    public String getAp() {
+    public String getPackageName() {
         return ap;
     }
 }

@@ -258,15 +258,15 @@ public class FavoriteFragment extends Fragment {
                 JsonParser parser = new JsonParser();
                 JsonObject rootObj = parser.parse(Response).getAsJsonObject();
                 JsonArray jsonArray = rootObj.getAsJsonArray("data");
-                Boolean isFalg = rootObj.get("flag").getAsBoolean();
-                Log.d("vollyFlag", String.valueOf(isFalg));
+                Boolean flag = rootObj.get("flag").getAsBoolean();
+                Log.d("vollyFlag", String.valueOf(flag));
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<FavouriteListHelper>>() {
                 }.getType();
                 videoListHelpers = gson.fromJson(jsonArray, listType);
                 // If the flag is false, the page is dropped. PageIndex stays at the value it was
                 // incremented to; only a failed request steps it back.
-                if (isFalg) {
+                if (flag) {
                     adapter.adddata(videoListHelpers);
                 }
 

@@ -291,15 +291,15 @@ public class HomeFragment extends Fragment {
                 JsonParser parser = new JsonParser();
                 JsonObject rootObj = parser.parse(Response).getAsJsonObject();
                 JsonArray jsonArray = rootObj.getAsJsonArray("data");
-                Boolean isFalg = rootObj.get("flag").getAsBoolean();
-                Log.d("vollyFlag", String.valueOf(isFalg));
+                Boolean flag = rootObj.get("flag").getAsBoolean();
+                Log.d("vollyFlag", String.valueOf(flag));
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<VideoListHelper>>() {
                 }.getType();
                 videoListHelpers = gson.fromJson(jsonArray, listType);
                 // Pages are appended to the current adapter only when the flag is true. Otherwise
                 // they are dropped.
-                if (isFalg) {
+                if (flag) {
                     adapter.adddata(videoListHelpers);
 
                 }

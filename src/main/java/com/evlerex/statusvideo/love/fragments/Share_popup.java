@@ -137,18 +137,18 @@ public class Share_popup extends DialogFragment {
 
     private void fbCall() {
 
-        // Either package qualifies, and both branches share the intent built by findTwitterClient.
+        // Either package qualifies, and both branches share the intent built by findFacebookClient.
         if (isAppInstalled("com.facebook.katana")) {
-            startActivity(Intent.createChooser(findTwitterClient(), "Share"));
+            startActivity(Intent.createChooser(findFacebookClient(), "Share"));
         } else if (isAppInstalled("com.facebook.lite")) {
-            startActivity(Intent.createChooser(findTwitterClient(), "Share"));
+            startActivity(Intent.createChooser(findFacebookClient(), "Share"));
         } else {
             Toast.makeText(getActivity(), "App is Not Installed..", Toast.LENGTH_SHORT).show();
         }
 
     }
 
-    public Intent findTwitterClient() {
+    public Intent findFacebookClient() {
         final String[] whitelist = new String[]{
                 "com.facebook.katana",
                 "com.facebook.lite",

@@ -44,7 +44,7 @@ public class MoreAppsActivity extends AppCompatActivity {
     private Handler handler;
     private Loader loader;
     private PreferenceManager session;
-    public List<MoreAppsHelper> MoreAppsHelper;
+    public List<MoreAppsHelper> moreAppsHelpers;
 
 
     private AdView adView;
@@ -135,11 +135,11 @@ public class MoreAppsActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             JsonArray array = jsonObject.getAsJsonArray("data");
                             Type listType = new TypeToken<List<MoreAppsHelper>>() { }.getType();
-                            MoreAppsHelper = gson.fromJson(array, listType);
-                            for (MoreAppsHelper moreAppsHelper : MoreAppsHelper) {
+                            moreAppsHelpers = gson.fromJson(array, listType);
+                            for (MoreAppsHelper moreAppsHelper : moreAppsHelpers) {
                             }
-                            System.out.println(".........................................................:" + MoreAppsHelper.size());
-                            adapter = new CategoryAdapter(MoreAppsActivity.this, MoreAppsHelper);
+                            System.out.println(".........................................................:" + moreAppsHelpers.size());
+                            adapter = new CategoryAdapter(MoreAppsActivity.this, moreAppsHelpers);
                             CategoryListRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
                             CategoryListRecycler.setAdapter(adapter);
                             System.out.println("My Category" + array);

@@ -87,7 +87,7 @@ public class VideoDetailActivity extends AppCompatActivity {
     private int currentWindow;
     private boolean playWhenReady = true;
     private Uri VideoURL;
-    private String myString = Constants.BASEURL + Constants.GET_VIDEO_DETAILS;
+    private String videoDetailsUrl = Constants.BASEURL + Constants.GET_VIDEO_DETAILS;
     Resources res;
     Intent intent;
     ImageView img_fb, img_whatsapp, img_share, img_download,img_dollar;
@@ -124,7 +124,7 @@ public class VideoDetailActivity extends AppCompatActivity {
     private AdView adView;
     // fb interstitial
     private InterstitialAd interstitialAd;
-    private String LIkeSuccessMsg;
+    private String LikeSuccessMsg;
     private String LikeSuccessFlag;
     private String DownloadSuccessMsg;
     private String DownloadSuccessFlag;
@@ -205,19 +205,19 @@ public class VideoDetailActivity extends AppCompatActivity {
      * Stores the reply's "obj" value, then derives and stores a second value from the device id
      * joined to it. The device id must already be in the session, or the trim() calls fail.
      */
-    private void setdhada(JSONObject result) {
+    private void storePst(JSONObject result) {
         try {
             session.setObject(result.getString("obj"));
             // Takes the 12 characters at indices 7 to 18 of the derived string, so that string
             // must be at least 19 characters long. A shorter one throws
             // StringIndexOutOfBoundsException, which the JSONException catch below does not
             // handle.
-            String ggg = Constants.motherdevider((session.getDeviceId().trim() + session.getObject().trim())).substring(7, 19);
-            StringBuffer output1 = new StringBuffer(ggg);
+            String digestPart = Constants.md5((session.getDeviceId().trim() + session.getObject().trim())).substring(7, 19);
+            StringBuffer reversed = new StringBuffer(digestPart);
             // The 12 characters are stored reversed. For example, "HIJKLMNOPQRS" is saved as
             // "SRQPONMLKJIH".
-            output1.reverse();
-            session.setpst(output1.toString());
+            reversed.reverse();
+            session.setpst(reversed.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -227,13 +227,13 @@ public class VideoDetailActivity extends AppCompatActivity {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // Both reply types store the returned value via setdhada. getBoolean("flag") is
+                // Both reply types store the returned value via storePst. getBoolean("flag") is
                 // read only for its check: a missing or non-boolean flag throws JSONException and
                 // skips the remaining steps.
                 if (msg.what == ResponseCodes.TASK_DONE) {
                     try {
                         JSONObject result = new JSONObject(msg.obj.toString());
-                        setdhada(result);
+                        storePst(result);
                         result.getBoolean("flag");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -241,7 +241,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                 } else if (msg.what == ResponseCodes.VALIDATE) {
                     try {
                         JSONObject result = new JSONObject(msg.obj.toString());
-                        setdhada(result);
+                        storePst(result);
                         result.getBoolean("flag");
                         // A true "id" hides the watch counter, and false shows it. hideProgressbar
                         // then applies the result to the views.
@@ -283,10 +283,8 @@ public class VideoDetailActivity extends AppCompatActivity {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             if (bundle.containsKey("Notification")) {
-                String Url = bundle.getString("Notification");
-                System.out.println("_Retrieving data +" + Url);
-                // The "Notification" extra holds the video id, not a URL.
-                video_id = Url;
+                video_id = bundle.getString("Notification");
+                System.out.println("_Retrieving data +" + video_id);
                 try {
                     data.put("video_id", video_id);
                 } catch (Exception e) {
@@ -382,7 +380,7 @@ public class VideoDetailActivity extends AppCompatActivity {
     public void ResumeVideo() {
         if (player != null) {
             player.seekTo(currentWindow, playbackPosition);
-            // getPosition paused playback; it goes on where it stopped.
+            // savePosition paused playback; it goes on where it stopped.
             player.setPlayWhenReady(playWhenReady);
         }
     }
@@ -438,7 +436,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         // On API 23 and below, the position is saved and playback paused in onPause. On API 24+,
         // multi-window can keep a paused activity visible, so this waits until onStop.
         if (Util.SDK_INT <= 23) {
-            getPosition();
+            savePosition();
         }
     }
 
@@ -446,7 +444,7 @@ public class VideoDetailActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         if (Util.SDK_INT > 23) {
-            getPosition();
+            savePosition();
         }
     }
 
@@ -510,7 +508,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         return new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory("VideoJoy")).createMediaSource(uri);
     }
 
-    private void getPosition() {
+    private void savePosition() {
         if (player != null) {
             // The saved window and position are what ResumeVideo seeks back to.
             playbackPosition = player.getCurrentPosition();
@@ -523,7 +521,7 @@ public class VideoDetailActivity extends AppCompatActivity {
      * Fills the header from the fields VideoDetail parsed. Any of them can be null if parsing
      * failed.
      */
-    public void play() {
+    public void showDetails() {
         txt_title.setText(title);
         txt_likesCount.setText(like_count);
         txt_viewCount.setText(view_count);
@@ -556,9 +554,9 @@ public class VideoDetailActivity extends AppCompatActivity {
         // The download button stays disabled until the download completes or is cancelled.
         // CheckFileExist or Delete_if_FileExist then decides its state.
         img_download.setEnabled(false);
-        File futureStudioIconFile = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.Download_folder_name));
-        if (!futureStudioIconFile.exists()) {
-            futureStudioIconFile.mkdir();
+        File downloadFolder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.Download_folder_name));
+        if (!downloadFolder.exists()) {
+            downloadFolder.mkdir();
             Log.e(TAG, "Directory Created.");
         }
 
@@ -578,7 +576,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         img_fb.setEnabled(false);
         img_share.setEnabled(false);
 
-        downloadId = PRDownloader.download(VideoFetchUrl, futureStudioIconFile.toString(), VideoName)
+        downloadId = PRDownloader.download(VideoFetchUrl, downloadFolder.toString(), VideoName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -700,14 +698,14 @@ public class VideoDetailActivity extends AppCompatActivity {
     public class FileDownloadNotification {
         Context context;
         int NOTIFICATION_ID;
-        String CHENNEL_ID;
+        String CHANNEL_ID;
         public NotificationManager mNotificationManager;
         NotificationCompat.Builder builder;
 
         public FileDownloadNotification(Context context) {
 
             this.NOTIFICATION_ID = (int) System.currentTimeMillis() / 1000;
-            this.CHENNEL_ID = "111";
+            this.CHANNEL_ID = "111";
             // On Android O and above, the channel must exist before the builder's channel id is
             // used. Creating a channel that already exists with the same id does not add a second
             // one.
@@ -718,7 +716,7 @@ public class VideoDetailActivity extends AppCompatActivity {
             mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             //Build notifications and Start for donwloading
-            builder = new NotificationCompat.Builder(context, CHENNEL_ID);
+            builder = new NotificationCompat.Builder(context, CHANNEL_ID);
             builder.setContentTitle("start uploading...")
                     .setContentText("file name").setSmallIcon(android.R.drawable.stat_sys_download).setOnlyAlertOnce(true)
                     .setProgress(100, 0, false).setAutoCancel(true);
@@ -730,7 +728,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                 CharSequence name = getString(R.string.channel_name);
                 String description = getString(R.string.channel_description);
                 int importance = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel mChannel = new NotificationChannel(CHENNEL_ID, name, importance);
+                NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
                 mChannel.setDescription(description);
                 mNotificationManager = getSystemService(NotificationManager.class);
                 mNotificationManager.createNotificationChannel(mChannel);
@@ -792,7 +790,7 @@ public class VideoDetailActivity extends AppCompatActivity {
      */
     private class DownloadingTask extends AsyncTask<Void, Void, Void> {
         public String TAG = " downloadiiiiiiiiiiiiiiiiiiiiiiiiii";
-        File apkStorage = null;
+        File downloadFolder = null;
         File outputFile = null;
         String VideoFetchUrl;
         String VideoName;
@@ -892,14 +890,14 @@ public class VideoDetailActivity extends AppCompatActivity {
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode()
                             + " " + c.getResponseMessage());
                 }
-                apkStorage = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.Download_folder_name));
-                if (!apkStorage.exists()) {
-                    apkStorage.mkdir();
+                downloadFolder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.Download_folder_name));
+                if (!downloadFolder.exists()) {
+                    downloadFolder.mkdir();
                     Log.e(TAG, "Directory Created.");
                 }
                 // The file name must match the one from videoFileName, because CheckFileExist and
                 // the share calls look the file up under that name.
-                outputFile = new File(apkStorage, VideoName); //Create output file in Main File
+                outputFile = new File(downloadFolder, VideoName); //Create output file in Main File
                 //create new file if not exists create...
                 if (!outputFile.exists()) {
                     outputFile.createNewFile();
@@ -988,7 +986,7 @@ public class VideoDetailActivity extends AppCompatActivity {
      * Builds a video share intent for the first installed app whose package starts with one of
      * ids, tried in the listed order. It returns null when none match.
      */
-    public Intent findTwitterClient() {
+    public Intent findFacebookClient() {
         String VideoFetchUrl = VideoURL.toString();
         String VideoName = videoFileName(VideoFetchUrl);
         String filePath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.Download_folder_name) + "/" + VideoName;
@@ -1028,7 +1026,7 @@ public class VideoDetailActivity extends AppCompatActivity {
             // The full Facebook app is preferred, and the lite app is tried only when it is
             // missing.
             if (isAppInstalled("com.facebook.katana")) {
-                Intent i = findTwitterClient();
+                Intent i = findFacebookClient();
                 i.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 i.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.ShareSocial) + getPackageName());
                 startActivity(Intent.createChooser(i, "Share"));
@@ -1038,14 +1036,14 @@ public class VideoDetailActivity extends AppCompatActivity {
                         // On API 24+, the position is otherwise saved only in onStop. It is saved
                         // and playback paused before the interstitial covers the screen.
                         if (Util.SDK_INT > 23) {
-                            getPosition();
+                            savePosition();
                         }
                         interstitialAd.show();
                     }
                 }
             } else {
                 if (isAppInstalled("com.facebook.lite")) {
-                    Intent i = findTwitterClient();
+                    Intent i = findFacebookClient();
                     i.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     i.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.ShareSocial) + getPackageName());
                     startActivity(Intent.createChooser(i, "Share"));
@@ -1053,7 +1051,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                         if (interstitialAd != null && !interstitialAd.isAdInvalidated()) {
                             System.out.println(">>> onAdClick interstitial..... showing");
                             if (Util.SDK_INT > 23) {
-                                getPosition();
+                                savePosition();
                             }
                             interstitialAd.show();
                         }
@@ -1089,7 +1087,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                     if (interstitialAd != null && !interstitialAd.isAdInvalidated()) {
                         System.out.println(">>> onAdClick interstitial..... showing");
                         if (Util.SDK_INT > 23) {
-                            getPosition();
+                            savePosition();
                         }
                         interstitialAd.show();
                     }
@@ -1121,7 +1119,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                     if (interstitialAd != null && !interstitialAd.isAdInvalidated()) {
                         System.out.println(">>> onAdClick interstitial..... showing");
                         if (Util.SDK_INT > 23) {
-                            getPosition();
+                            savePosition();
                         }
                         interstitialAd.show();
                     }
@@ -1292,8 +1290,8 @@ public class VideoDetailActivity extends AppCompatActivity {
             HttpHandler sh = new HttpHandler(VideoDetailActivity.this);
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(myString, data);
-            System.out.println("RequestURrrrrrrrrrrrrrl :-" + myString);
+            String jsonStr = sh.makeServiceCall(videoDetailsUrl, data);
+            System.out.println("RequestURrrrrrrrrrrrrrl :-" + videoDetailsUrl);
             Log.e("_Response::00000", "Response from url: " + jsonStr);
             Log.e(TAG, "Response from url: " + jsonStr);
             if (jsonStr != null) {
@@ -1311,8 +1309,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                     category_id = dataObject.getString("category_id");
 
 
-                    String adsurl = dataObject.getString("video");
-                    VideoURL = Uri.parse(adsurl);
+                    VideoURL = Uri.parse(dataObject.getString("video"));
                     // A JSONException here leaves every field after the failing one unset.
                     // onPostExecute still runs.
                     isLiked = dataObject.getBoolean("is_liked");
@@ -1343,9 +1340,9 @@ public class VideoDetailActivity extends AppCompatActivity {
                 pDialog.dismiss();
             pDialog.dismiss();
 
-            // play() fills the header, and initializePlayer needs VideoURL. CheckFileExist comes
-            // last because the file name depends on VideoURL and title.
-            play();
+            // showDetails() fills the header, and initializePlayer needs VideoURL. CheckFileExist
+            // comes last because the file name depends on VideoURL and title.
+            showDetails();
             System.out.println("On Post Calling....................");
             initializePlayer();
             CheckFileExist();
@@ -1368,7 +1365,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(getApplicationContext(), LIkeSuccessMsg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), LikeSuccessMsg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -1385,8 +1382,8 @@ public class VideoDetailActivity extends AppCompatActivity {
 
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(LikeDislikeURL, request);
-            // Logs myString, the details URL, not the like URL that was called.
-            System.out.println("RequestURrrrrrrrrrrrrrl :-" + myString);
+            // Logs videoDetailsUrl, the details URL, not the like URL that was called.
+            System.out.println("RequestURrrrrrrrrrrrrrl :-" + videoDetailsUrl);
             Log.e("_Response::00000", "Response from url: " + jsonStr);
             Log.e(TAG, "Response from url: " + jsonStr);
             if (jsonStr != null) {
@@ -1394,7 +1391,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
                     LikeSuccessFlag = jsonObj.getString("flag");
-                    LIkeSuccessMsg = jsonObj.getString("msg");
+                    LikeSuccessMsg = jsonObj.getString("msg");
                 } catch (final JSONException e) {
                     Log.e(TAG, "Json parsing error: " + e.getMessage());
                     runOnUiThread(new Runnable() {

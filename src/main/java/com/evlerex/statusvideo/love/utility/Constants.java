@@ -23,7 +23,7 @@ public class Constants {
     public static String DOWNLOAD_VIDEO     = "download_video";
 
     public static String SETCATEGORY_ID="3";
-    public static final String motherdevider(String data)
+    public static final String md5(String data)
     {
         try {
             // Create MessageDigest instance for MD5
