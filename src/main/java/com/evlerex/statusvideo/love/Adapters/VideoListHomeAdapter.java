@@ -168,11 +168,11 @@ public class VideoListHomeAdapter extends RecyclerView.Adapter<VideoListHomeAdap
         public VideoListViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_likesCount = (TextView) itemView.findViewById(R.id.txt_likesCount);
-            txt_viewCount = (TextView) itemView.findViewById(R.id.txt_viewCount);
-            btn_category = (Button) itemView.findViewById(R.id.btn_category);
+            imageView = itemView.findViewById(R.id.imageView);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_likesCount = itemView.findViewById(R.id.txt_likesCount);
+            txt_viewCount = itemView.findViewById(R.id.txt_viewCount);
+            btn_category = itemView.findViewById(R.id.btn_category);
 
         }
     }

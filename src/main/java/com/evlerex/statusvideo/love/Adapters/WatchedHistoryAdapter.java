@@ -318,7 +318,7 @@ public class WatchedHistoryAdapter extends RecyclerView.Adapter<WatchedHistoryAd
             super(itemView);
             imageView1 = itemView.findViewById(R.id.imageView1);
             imagePlay = itemView.findViewById(R.id.imagePlay);
-            imageWhatsApp = (LinearLayout) itemView.findViewById(R.id.imageWhatsApp);
+            imageWhatsApp = itemView.findViewById(R.id.imageWhatsApp);
             imageDelete = itemView.findViewById(R.id.imageDelete);
         }
     }

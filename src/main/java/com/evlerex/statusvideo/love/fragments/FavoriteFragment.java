@@ -102,12 +102,12 @@ public class FavoriteFragment extends Fragment {
     public void init() {
         // These views are looked up on the activity, not on the fragment view, so the ids must be
         // in the activity's hierarchy when onViewCreated runs.
-        txtNoData = (TextView) getActivity().findViewById(R.id.txtNoData);
+        txtNoData = getActivity().findViewById(R.id.txtNoData);
         builder = new AlertDialog.Builder(getActivity(), R.style.MyDialog);
         loader = new Loader(getActivity());
         session = new PreferenceManager(getActivity());
-        progressbar = (ProgressBar) getActivity().findViewById(R.id.progressbar);
-        videoListRecycler = (RecyclerView) getActivity().findViewById(R.id.VideoListing);
+        progressbar = getActivity().findViewById(R.id.progressbar);
+        videoListRecycler = getActivity().findViewById(R.id.VideoListing);
         manager = new LinearLayoutManager(getActivity());
 
         videoListRecycler.setLayoutManager(manager);
@@ -244,8 +244,7 @@ public class FavoriteFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = Constants.BASEURL;
-        url = url + Constants.GET_VIDEO_LIST;
+        String url = Constants.BASEURL + Constants.GET_VIDEO_LIST;
 
 
         // The body is non-null, so Volley sends this as a POST with a JSON body.

@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         init();
         onScrollevent();
-        swipeContainer = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeContainer);
+        swipeContainer = getActivity().findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -131,8 +131,8 @@ public class HomeFragment extends Fragment {
 
         loader = new Loader(getActivity());
         session = new PreferenceManager(getActivity());
-        progressbar = (ProgressBar) getActivity().findViewById(R.id.progressbar);
-        videoListRecycler = (RecyclerView) getActivity().findViewById(R.id.VideoList);
+        progressbar = getActivity().findViewById(R.id.progressbar);
+        videoListRecycler = getActivity().findViewById(R.id.VideoList);
         manager = new LinearLayoutManager(getContext());
 
         videoListRecycler.setLayoutManager(manager);
@@ -276,8 +276,7 @@ public class HomeFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = Constants.BASEURL;
-        url = url + Constants.GET_VIDEO_LIST;
+        String url = Constants.BASEURL + Constants.GET_VIDEO_LIST;
 
 
         // The body is non-null, so Volley sends this as a POST with a JSON body.

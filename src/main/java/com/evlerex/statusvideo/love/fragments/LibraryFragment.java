@@ -37,8 +37,8 @@ public class LibraryFragment extends Fragment {
     public void init() {
         // The buttons are looked up on the activity, so the ids must be in the activity's
         // hierarchy. init runs from onViewCreated, after the fragment view is attached.
-        watchedHistory = (Button) getActivity().findViewById(R.id.watchHistory);
-        downloadHistory = (Button) getActivity().findViewById(R.id.downloadHistory);
+        watchedHistory = getActivity().findViewById(R.id.watchHistory);
+        downloadHistory = getActivity().findViewById(R.id.downloadHistory);
         watchedHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -112,8 +112,8 @@ public void init(){
     session=new PreferenceManager(getActivity());
     // Both views are looked up through the activity, so these ids resolve in the activity's view
     // hierarchy.
-    progressbar =(ProgressBar)getActivity().findViewById(R.id.progressbar);
-    videoListRecycler=(RecyclerView)getActivity().findViewById(R.id.VideoListed);
+    progressbar = getActivity().findViewById(R.id.progressbar);
+    videoListRecycler= getActivity().findViewById(R.id.VideoListed);
     manager=new LinearLayoutManager(getContext());
     videoListRecycler.setLayoutManager(manager);
 }

@@ -42,10 +42,10 @@ public class Share_popup extends DialogFragment {
         // Pass null as the parent view because its going in the dialog layout
 
         View view = inflater.inflate(R.layout.fragment_share_popup, null);
-        ImageView whatsapp = (ImageView) view.findViewById(R.id.whatsapp);
-        ImageView facebook = (ImageView) view.findViewById(R.id.facebook);
-        ImageView moreApps = (ImageView) view.findViewById(R.id.moreapps);
-        ImageView close_popup = (ImageView) view.findViewById(R.id.close_popup);
+        ImageView whatsapp = view.findViewById(R.id.whatsapp);
+        ImageView facebook = view.findViewById(R.id.facebook);
+        ImageView moreApps = view.findViewById(R.id.moreapps);
+        ImageView close_popup = view.findViewById(R.id.close_popup);
 
         close_popup.setOnClickListener(new View.OnClickListener() {
             @Override

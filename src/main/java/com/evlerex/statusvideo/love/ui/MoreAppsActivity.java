@@ -77,13 +77,13 @@ public class MoreAppsActivity extends AppCompatActivity {
 
     private void init() {
         session = new PreferenceManager(this);
-        CategoryListRecycler = (RecyclerView) findViewById(R.id.CategoryList);
+        CategoryListRecycler = findViewById(R.id.CategoryList);
         loader = new Loader(this);
         // The handler has to exist before Sendrequest() hands it to ServiceManager. Otherwise the
         // response has no callback to reach.
         initHandler();
         Sendrequest();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -136,8 +136,6 @@ public class MoreAppsActivity extends AppCompatActivity {
                             JsonArray array = jsonObject.getAsJsonArray("data");
                             Type listType = new TypeToken<List<MoreAppsHelper>>() { }.getType();
                             moreAppsHelpers = gson.fromJson(array, listType);
-                            for (MoreAppsHelper moreAppsHelper : moreAppsHelpers) {
-                            }
                             System.out.println(".........................................................:" + moreAppsHelpers.size());
                             adapter = new CategoryAdapter(MoreAppsActivity.this, moreAppsHelpers);
                             CategoryListRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));

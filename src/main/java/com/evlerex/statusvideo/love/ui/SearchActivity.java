@@ -124,17 +124,17 @@ public class SearchActivity extends AppCompatActivity {
     public void init() {
         loader = new Loader(this);
         session = new PreferenceManager(getApplicationContext());
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
+        progressbar = findViewById(R.id.progressbar);
         manager = new LinearLayoutManager(this);
         VideoList = findViewById(R.id.VideoList);
         VideoList.setLayoutManager(manager);
         category_id = getIntent().getStringExtra("category_id");
-        txt_data_not_found = (TextView) findViewById(R.id.txt_data_not_found);
-        txt_search = (EditText) findViewById(R.id.txt_search);
-        Img_back_button = (ImageView) findViewById(R.id.Img_back_button);
-        Img_clear_button = (ImageView) findViewById(R.id.Img_clear_button);
-        back_linear = (LinearLayout) findViewById(R.id.back_linear);
-        clear_linear = (LinearLayout) findViewById(R.id.clear_linear);
+        txt_data_not_found = findViewById(R.id.txt_data_not_found);
+        txt_search = findViewById(R.id.txt_search);
+        Img_back_button = findViewById(R.id.Img_back_button);
+        Img_clear_button = findViewById(R.id.Img_clear_button);
+        back_linear = findViewById(R.id.back_linear);
+        clear_linear = findViewById(R.id.clear_linear);
 
         clear_linear.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -115,7 +115,6 @@ public class VideoDetailActivity extends AppCompatActivity {
     private boolean IsShareImageClicked = false;
     private boolean IsfbImageClicked = false;
     private boolean IsWhatsAppImageClicked = false;
-    ServiceManager serviceManager;
     private ComponentListener componentListener;
     public Handler handler;
     TextView tv;
@@ -145,7 +144,6 @@ public class VideoDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_detail);
 
         session = new PreferenceManager(getApplicationContext());
-        serviceManager = new ServiceManager();
         componentListener = new ComponentListener();
         FbInterstitial();
         // The handler must exist before callValidateStuff, which hands it to the service manager
@@ -159,11 +157,11 @@ public class VideoDetailActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_download);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_viewCount = (TextView) findViewById(R.id.txt_viewCount);
-        txt_likesCount = (TextView) findViewById(R.id.txt_likesCount);
-        btn_category = (Button) findViewById(R.id.btn_category);
+        progressBar = findViewById(R.id.progressbar_download);
+        txt_title = findViewById(R.id.txt_title);
+        txt_viewCount = findViewById(R.id.txt_viewCount);
+        txt_likesCount = findViewById(R.id.txt_likesCount);
+        btn_category = findViewById(R.id.btn_category);
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -270,7 +268,7 @@ public class VideoDetailActivity extends AppCompatActivity {
 
     // fb banner ad intergration
     public void ShowFbBanner() {
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.adFrame);
+        FrameLayout adContainer = findViewById(R.id.adFrame);
         adView = new com.facebook.ads.AdView(VideoDetailActivity.this, session.getFbBanner(), AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
         FbAdsLoad.getInstance(VideoDetailActivity.this).LoadBanner(adView);
@@ -301,32 +299,32 @@ public class VideoDetailActivity extends AppCompatActivity {
         // PRDownloader must be initialised before PrDownloadStart calls download().
         PRDownloader.initialize(getApplicationContext());
 
-        cancel_download_lin = (LinearLayout) findViewById(R.id.cancel_download_lin);
-        Img_cancel_download = (ImageView) findViewById(R.id.Img_cancel_download);
-        download_Progress_card = (CardView) findViewById(R.id.download_Progress_card);
-        img_dollar = (ImageView) findViewById(R.id.img_dollar);
+        cancel_download_lin = findViewById(R.id.cancel_download_lin);
+        Img_cancel_download = findViewById(R.id.Img_cancel_download);
+        download_Progress_card = findViewById(R.id.download_Progress_card);
+        img_dollar = findViewById(R.id.img_dollar);
         res = getResources();
         Drawable drawable = res.getDrawable(R.drawable.circular_progressbar);
-        mProgress = (ProgressBar) findViewById(R.id.circularProgressbar);
+        mProgress = findViewById(R.id.circularProgressbar);
         mProgress.setProgress(0);   // Main Progress
         // A secondary progress above the maximum of 11 is clamped to full, so the ring's
         // background track is always drawn complete.
         mProgress.setSecondaryProgress(100); // Secondary Progress
         mProgress.setMax(11); // Maximum Progress
         mProgress.setProgressDrawable(drawable);
-        tv = (TextView) findViewById(R.id.tv);
-        txt_downloding = (TextView) findViewById(R.id.txt_downloading);
+        tv = findViewById(R.id.tv);
+        txt_downloding = findViewById(R.id.txt_downloading);
 
-        playerView = (PlayerView) findViewById(R.id.exo_player);
-        img_download = (ImageView) findViewById(R.id.img_download);
-        img_like = (ImageView) findViewById(R.id.img_like);
-        img_whatsapp = (ImageView) findViewById(R.id.img_whatsapp);
-        img_fb = (ImageView) findViewById(R.id.img_fb);
-        img_share = (ImageView) findViewById(R.id.img_share);
-        exo_fullscreen_button = (FrameLayout) findViewById(R.id.exo_fullscreen_button);
-        mFullScreenIcon = (ImageView) findViewById(R.id.exo_fullscreen_icon);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        back_framelayout = (FrameLayout) findViewById(R.id.back_framelayout);
+        playerView = findViewById(R.id.exo_player);
+        img_download = findViewById(R.id.img_download);
+        img_like = findViewById(R.id.img_like);
+        img_whatsapp = findViewById(R.id.img_whatsapp);
+        img_fb = findViewById(R.id.img_fb);
+        img_share = findViewById(R.id.img_share);
+        exo_fullscreen_button = findViewById(R.id.exo_fullscreen_button);
+        mFullScreenIcon = findViewById(R.id.exo_fullscreen_icon);
+        btn_back = findViewById(R.id.btn_back);
+        back_framelayout = findViewById(R.id.back_framelayout);
         initFullscreenDialog();
 
         exo_fullscreen_button.setOnClickListener(new View.OnClickListener() {
@@ -919,7 +917,7 @@ public class VideoDetailActivity extends AppCompatActivity {
 
                     total += len1;    //till download is completed...
 
-                    final long progressPercent = (long) (total * 100 / totalProgressTime);
+                    final long progressPercent = total * 100 / totalProgressTime;
 
                     //Update Values in Notification
                     FDN.updateNotification("" + progressPercent, title, "Form Category " + category_name);
@@ -1570,7 +1568,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         if (handler != null && ShowCounter) {
             if (session.isAppInstall()) {
 
-                serviceManager.TaskDone(getApplicationContext(), handler, jsonObject);
+                ServiceManager.TaskDone(getApplicationContext(), handler, jsonObject);
 
             }
         }
@@ -1595,7 +1593,7 @@ public class VideoDetailActivity extends AppCompatActivity {
 
         // The request is skipped when no handler has been created.
         if (handler != null) {
-            serviceManager.ValidateStuff(getApplicationContext(), handler, jsonObject);
+            ServiceManager.ValidateStuff(getApplicationContext(), handler, jsonObject);
         }
     }
 

@@ -41,9 +41,9 @@ public class VideoListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
-        videoList = (RecyclerView) findViewById(R.id.VideoList);
+        videoList = findViewById(R.id.VideoList);
         videoList.setLayoutManager(new LinearLayoutManager(this));
-        txt_data_not_found = (TextView) findViewById(R.id.txt_data_not_found);
+        txt_data_not_found = findViewById(R.id.txt_data_not_found);
         loader = new Loader(this);
         initHandler();
         Sendrequest();

@@ -88,8 +88,7 @@ public class PreferenceManager {
         editor.commit();
     }
     public int getShowRate_Count() {
-        int showRate_popup = pref.getInt("ShowRate_Count", 0);
-        return showRate_popup;
+        return pref.getInt("ShowRate_Count", 0);
     }
 
     public void setButtonHide(boolean isHiding) {
