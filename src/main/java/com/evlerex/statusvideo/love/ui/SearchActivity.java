@@ -73,7 +73,7 @@ public class SearchActivity extends AppCompatActivity {
     LinearLayoutManager manager;
     private String SearchText;
     String FilterBy = "search";
-    int initialPage = 1;
+    int PageIndex = 1;
     int currentItems, ScrolledoutItems, TotalItems,DownScrolledItems;// Scroll paging
     boolean isScrolling = false;
 
@@ -110,8 +110,8 @@ public class SearchActivity extends AppCompatActivity {
                 else if(isScrolling == true && (currentItems + ScrolledoutItems == TotalItems))
                 {
                     // The page number is raised before fetchData() because ServiceCall() reads
-                    // initialPage for "pageindex".
-                    initialPage++;
+                    // PageIndex for "pageindex".
+                    PageIndex++;
                     // Clearing the flag means one drag yields at most one page request, even
                     // though onScrolled fires many times while the end stays visible.
                     isScrolling = false;
@@ -171,7 +171,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Any edit restarts paging, so the next submitted search asks for page 1 and
                 // replaces the list instead of appending to it.
-                initialPage = 1;
+                PageIndex = 1;
                 txt_data_not_found.setVisibility(View.INVISIBLE);
                 // i2 counts the characters inserted by this edit, so a deletion hides the clear
                 // button even when text remains.
@@ -198,8 +198,8 @@ public class SearchActivity extends AppCompatActivity {
             jsonObject.put("filter_by", FilterBy);
             // Pages are 1-based, and every submitted search starts again at page 1, so its reply
             // replaces the list.
-            initialPage = 1;
-            jsonObject.put("pageindex", initialPage);
+            PageIndex = 1;
+            jsonObject.put("pageindex", PageIndex);
             System.out.println(".................................data" + jsonObject);
             ServiceManager.getVideoList(this, handler, jsonObject);
         } catch (Exception e) {
@@ -244,11 +244,11 @@ public class SearchActivity extends AppCompatActivity {
                                 // Page 1 installs a freshly built adapter, which drops any
                                 // earlier results. Later pages go into the list already shown
                                 // through adddata.
-                                if (initialPage == 1) {
+                                if (PageIndex == 1) {
                                     adapter = new VideoListHomeAdapter(SearchActivity.this, videoListHelpers);
 
                                     VideoList.setAdapter(adapter);
-                                } else if (initialPage > 1) {
+                                } else if (PageIndex > 1) {
 
                                     adapter.adddata(videoListHelpers);
                                     adapter.notifyDataSetChanged();
@@ -288,7 +288,7 @@ public class SearchActivity extends AppCompatActivity {
         }, 10);
     }
     /**
-     * Requests the page in initialPage for the last submitted query. search_text comes from
+     * Requests the page in PageIndex for the last submitted query. search_text comes from
      * SearchText, captured in Sendrequest(), not from the field's current text.
      */
     private void ServiceCall() {
@@ -297,7 +297,7 @@ public class SearchActivity extends AppCompatActivity {
             jsonObject.put("category_id", Constants.SETCATEGORY_ID);
             jsonObject.put("search_text", SearchText);
             jsonObject.put("filter_by", FilterBy);
-            jsonObject.put("pageindex", initialPage);
+            jsonObject.put("pageindex", PageIndex);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +331,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // Every VolleyError, whether a timeout or an HTTP error status, shows this same
                 // message. The page did not load, so the next scroll asks for it again.
-                initialPage--;
+                PageIndex--;
                 Toast.makeText(SearchActivity.this, "Internet connection weak.", Toast.LENGTH_LONG).show();
             }
         }) {

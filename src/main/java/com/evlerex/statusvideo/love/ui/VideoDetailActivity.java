@@ -93,7 +93,7 @@ public class VideoDetailActivity extends AppCompatActivity {
     ImageView img_fb, img_whatsapp, img_share, img_download,img_dollar;
     ImageView img_like;
     ProgressBar progressBar, mProgress;
-    TextView txt_downloding;
+    TextView txt_downloading;
 
     private boolean isLiked = false;
     private boolean IsVideoDownloaded = false;
@@ -313,7 +313,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         mProgress.setMax(11); // Maximum Progress
         mProgress.setProgressDrawable(drawable);
         tv = findViewById(R.id.tv);
-        txt_downloding = findViewById(R.id.txt_downloading);
+        txt_downloading = findViewById(R.id.txt_downloading);
 
         playerView = findViewById(R.id.exo_player);
         img_download = findViewById(R.id.img_download);
@@ -567,7 +567,7 @@ public class VideoDetailActivity extends AppCompatActivity {
             System.out.println("Video Fetch url Not found.." + e);
         }
         progressBar.setVisibility(View.VISIBLE);
-        txt_downloding.setVisibility(View.VISIBLE);
+        txt_downloading.setVisibility(View.VISIBLE);
         download_Progress_card.setVisibility(View.VISIBLE);
 
         img_whatsapp.setEnabled(false);
@@ -596,7 +596,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                     public void onCancel() {
                         progressBar.setVisibility(View.INVISIBLE);
                         progressBar.setProgress(0);
-                        txt_downloding.setVisibility(View.INVISIBLE);
+                        txt_downloading.setVisibility(View.INVISIBLE);
                         download_Progress_card.setVisibility(View.INVISIBLE);
                         img_download.setEnabled(true);
                         img_whatsapp.setEnabled(true);
@@ -627,7 +627,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                         if (pDialog.isShowing())
                             pDialog.dismiss();
                         progressBar.setVisibility(View.INVISIBLE);
-                        txt_downloding.setVisibility(View.INVISIBLE);
+                        txt_downloading.setVisibility(View.INVISIBLE);
                         download_Progress_card.setVisibility(View.INVISIBLE);
                         img_download.setImageResource(R.drawable.download_complate);
                         Toast.makeText(getApplicationContext(), "Video Downloaded.", Toast.LENGTH_SHORT).show();
@@ -674,7 +674,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                         // A failed download is undone as a cancelled one, and reported.
                         progressBar.setVisibility(View.INVISIBLE);
                         progressBar.setProgress(0);
-                        txt_downloding.setVisibility(View.INVISIBLE);
+                        txt_downloading.setVisibility(View.INVISIBLE);
                         download_Progress_card.setVisibility(View.INVISIBLE);
                         img_download.setEnabled(true);
                         img_whatsapp.setEnabled(true);
@@ -797,7 +797,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         protected void onCancelled() {
             super.onCancelled();
             progressBar.setVisibility(View.INVISIBLE);
-            txt_downloding.setVisibility(View.INVISIBLE);
+            txt_downloading.setVisibility(View.INVISIBLE);
             download_Progress_card.setVisibility(View.INVISIBLE);
             img_download.setEnabled(true);
 
@@ -821,7 +821,7 @@ public class VideoDetailActivity extends AppCompatActivity {
             }
 
             progressBar.setVisibility(View.VISIBLE);
-            txt_downloding.setVisibility(View.VISIBLE);
+            txt_downloading.setVisibility(View.VISIBLE);
             download_Progress_card.setVisibility(View.VISIBLE);
             img_whatsapp.setEnabled(false);
             img_fb.setEnabled(false);
@@ -834,7 +834,7 @@ public class VideoDetailActivity extends AppCompatActivity {
             if (pDialog.isShowing())
                 pDialog.dismiss();
             progressBar.setVisibility(View.INVISIBLE);
-            txt_downloding.setVisibility(View.INVISIBLE);
+            txt_downloading.setVisibility(View.INVISIBLE);
             download_Progress_card.setVisibility(View.INVISIBLE);
             img_download.setImageResource(R.drawable.download_complate);
             Toast.makeText(getApplicationContext(), "Video Downloaded.", Toast.LENGTH_SHORT).show();
