@@ -245,13 +245,13 @@ public class WatchedHistoryAdapter extends RecyclerView.Adapter<WatchedHistoryAd
      * The app counts as installed when getPackageInfo finds the package, and only
      * NameNotFoundException is taken as not installed.
      */
-    private boolean isAppInstalled(String url) {
+    private boolean isAppInstalled(String packageName) {
 
         PackageManager packageManager = context.getPackageManager();
         boolean isShareAppInstalled;
 
         try {
-            packageManager.getPackageInfo(url, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             isShareAppInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             isShareAppInstalled = false;
