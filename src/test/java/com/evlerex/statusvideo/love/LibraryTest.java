@@ -134,6 +134,7 @@ public class LibraryTest extends AppTest {
         Intent restart = nextStarted(history);
         assertEquals(WatchedHistory.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        waitFor("server list emptied", () -> listed("history") == 0);
 
         WatchedHistory empty = Robolectric.buildActivity(WatchedHistory.class).setup().get();
         waitFor("no videos text", () -> empty.findViewById(R.id.txt_data_not_found).getVisibility() == View.VISIBLE);
