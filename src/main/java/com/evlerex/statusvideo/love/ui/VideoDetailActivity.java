@@ -594,19 +594,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                 .setOnCancelListener(new com.downloader.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        progressBar.setVisibility(View.INVISIBLE);
-                        progressBar.setProgress(0);
-                        txt_downloading.setVisibility(View.INVISIBLE);
-                        download_Progress_card.setVisibility(View.INVISIBLE);
-                        img_download.setEnabled(true);
-                        img_whatsapp.setEnabled(true);
-                        img_fb.setEnabled(true);
-                        img_share.setEnabled(true);
-                        Delete_if_FileExist();
-                        // The ongoing notification is removed, then reposted under the same id as
-                        // a finished "failed" one.
-                        FDN.deleteNotification();
-                        FDN.failDownloadNotification();
+                        undoDownload();
                     }
                 })
                 .setOnProgressListener(new OnProgressListener() {
@@ -672,21 +660,27 @@ public class VideoDetailActivity extends AppCompatActivity {
                     @Override
                     public void onError(com.downloader.Error error) {
                         // A failed download is undone as a cancelled one, and reported.
-                        progressBar.setVisibility(View.INVISIBLE);
-                        progressBar.setProgress(0);
-                        txt_downloading.setVisibility(View.INVISIBLE);
-                        download_Progress_card.setVisibility(View.INVISIBLE);
-                        img_download.setEnabled(true);
-                        img_whatsapp.setEnabled(true);
-                        img_fb.setEnabled(true);
-                        img_share.setEnabled(true);
-                        Delete_if_FileExist();
-                        FDN.deleteNotification();
-                        FDN.failDownloadNotification();
+                        undoDownload();
                         Toast.makeText(getApplicationContext(), "Download Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
 
+    }
+
+    private void undoDownload() {
+        progressBar.setVisibility(View.INVISIBLE);
+        progressBar.setProgress(0);
+        txt_downloading.setVisibility(View.INVISIBLE);
+        download_Progress_card.setVisibility(View.INVISIBLE);
+        img_download.setEnabled(true);
+        img_whatsapp.setEnabled(true);
+        img_fb.setEnabled(true);
+        img_share.setEnabled(true);
+        Delete_if_FileExist();
+        // The ongoing notification is removed, then reposted under the same id as
+        // a finished "failed" one.
+        FDN.deleteNotification();
+        FDN.failDownloadNotification();
     }
 
     /**
